@@ -119,7 +119,7 @@ public class CameraDialogDescription {
 					String labelName = c.getString(c.getColumnIndex("labelName"));
 					int size = c.getInt(c.getColumnIndex("size"));
 
-					// Only these four types get a widget; other types still count towards i but
+					// Only these five types get a widget; other types still count towards i but
 					// add nothing.
 					if(type.equals("editText")){
 						fet.editText(id, labelName, size);
@@ -136,6 +136,10 @@ public class CameraDialogDescription {
 					if(type.equals("date")){
 						fdt.datePicker(id, labelName);
 					}
+
+					if(type.equals("radioButton")){
+						frb.addRadioButtonToRadioGroup(id, labelName, groupId);
+					}
 				}while(c.moveToNext());
 			}
 
@@ -143,6 +147,7 @@ public class CameraDialogDescription {
 			
 			// Called after the loop so the spinner is built from all the entries collected above.
 			fsp.getSpinner();
+			frb.addRadioGroupToLayout();
 
 			scrollView = new ScrollView(activity);
 			scrollView.addView(linear);
@@ -183,6 +188,7 @@ public class CameraDialogDescription {
 			jObject.put("checkBox", fcb.stringBulder().toString());
 			jObject.put("spinner", fsp.stringBulder().toString());
 			jObject.put("date", fdt.stringBulder().toString());
+			jObject.put("radioButton", frb.stringBulder().toString());
 			description = jObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();

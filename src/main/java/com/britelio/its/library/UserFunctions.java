@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.google.android.gcm.GCMRegistrar;
+import net.iharder.Base64;
 import com.britelio.its.activities.R;
 
 import java.io.ByteArrayOutputStream;
