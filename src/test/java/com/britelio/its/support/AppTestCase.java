@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,20 +35,17 @@ import standin.AppServer;
 @RunWith(PhoneRunner.class)
 public abstract class AppTestCase {
 
-	public static final int PORT = 8086;
 	public static final String EMAIL = "reporter@example.org";
 	public static final String PASSWORD = "report123";
 
-	/** One server for the whole run; the tests share one Robolectric sandbox. */
-	protected static AppServer server;
+	/** The server stand-in, shared by all tests of the run. */
+	protected AppServer server;
 
 	protected Application app;
 
 	@Before
 	public void phone() throws Exception {
-		if (server == null) {
-			server = AppServer.start(PORT, Paths.get("stubs/server/data"));
-		}
+		server = PhoneRunner.server();
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
 		LocationManager locationManager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
