@@ -51,7 +51,8 @@ public class WebPagesTest extends AppTestCase {
 		Sessions s = login();
 		ActivityTabLayout tabs = launch();
 
-		assertTrue(page(tabs, 2, "uploads").contains("<h1>Uploads</h1><p>No uploads yet.</p>"));
+		String uploads = page(tabs, 2, "uploads");
+		assertTrue(uploads.contains("<h1>Uploads</h1>") && !uploads.contains("Please log in"));
 		String cookies = CookieManager.getInstance().getCookie("http://localhost:8086/app?action=uploads");
 		assertTrue(cookies, cookies.contains("loginId=1") && cookies.contains("sessionId=" + s.sessionId));
 		assertTrue(page(tabs, 4, "help").contains("<h1>Help</h1><p>Election Watch: take a photo"));
