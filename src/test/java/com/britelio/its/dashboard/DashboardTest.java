@@ -2,9 +2,11 @@ package com.britelio.its.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -16,10 +18,13 @@ import com.britelio.its.activities.ActivityDashboard;
 import com.britelio.its.activities.ActivityTabLayout;
 import com.britelio.its.activities.R;
 import com.britelio.its.db.DBCategory;
+import com.britelio.its.library.Sessions;
 import com.britelio.its.support.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,5 +80,23 @@ public class DashboardTest extends AppTestCase {
 			rows.add(texts);
 		}
 		return rows.toString();
+	}
+
+	@Test
+	public void loadsUntilSyncedAndTheSyncButtonRequestsASyncThatShowsTheDashboardAfterTwelveTries() throws Exception {
+		login();
+		Activity home = launch().getCurrentActivity();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.loadingLayout).getVisibility());
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.mainLayout).getVisibility());
+
+		home.findViewById(R.id.sync).performClick();
+		assertEquals("Sync Started... Please wait for few seconds", ShadowToast.getTextOfLatestToast());
+		assertEquals("Y N", new Sessions(app).syncOnRequest + " " + new Sessions(app).isSynced);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.mainLayout).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.mainLayout).getVisibility());
+		assertEquals("Y", new Sessions(app).isSynced);
 	}
 }

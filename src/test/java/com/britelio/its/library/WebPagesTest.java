@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.britelio.its.activities.ActivityTabLayout;
+import com.britelio.its.activities.ActivityViewUploads;
 import com.britelio.its.activities.R;
 import com.britelio.its.support.AppTestCase;
 
@@ -56,5 +59,32 @@ public class WebPagesTest extends AppTestCase {
 		String cookies = CookieManager.getInstance().getCookie("http://localhost:8086/app?action=uploads");
 		assertTrue(cookies, cookies.contains("loginId=1") && cookies.contains("sessionId=" + s.sessionId));
 		assertTrue(page(tabs, 4, "help").contains("<h1>Help</h1><p>Election Watch: take a photo"));
+	}
+
+	@Test
+	public void uploadsPageReloadsAndBackGoesThroughItsHistoryBeforeLeavingTheTab() throws Exception {
+		login();
+		ActivityTabLayout tabs = launch();
+		tabs.switchTab(2);
+		ActivityViewUploads uploads = (ActivityViewUploads) tabs.getCurrentActivity();
+		WebView web = (WebView) uploads.findViewById(R.id.webview);
+		web.loadUrl("about:blank");
+		uploads.findViewById(R.id.reload).performClick();
+		assertEquals("http://localhost:8086/app?action=uploads&notifyUrl=null", shadowOf(web).getLastLoadedUrl());
+
+		shadowOf(web).setCanGoBack(true);
+		back(uploads);
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertEquals(2, tabs.getTabHost().getCurrentTab());
+
+		shadowOf(web).setCanGoBack(false);
+		back(uploads);
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertEquals(0, tabs.getTabHost().getCurrentTab());
+	}
+
+	private static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }
