@@ -14,12 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.location.GnssStatus;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -114,13 +112,7 @@ public class CameraTest extends AppTestCase {
 
 	/** A gps fix, then at least one tick of the overlay's one-second loop. */
 	private void fix(double lat, double lon, float accuracy) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lon);
-		location.setAccuracy(accuracy);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(locations).simulateLocation(location);
+		fix(locations, lat, lon, accuracy);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 	}
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.britelio.its.db.DBGeolog;
 import com.britelio.its.library.Sessions;
@@ -43,20 +41,10 @@ public class ServiceGPSTest extends AppTestCase {
 	private void startWithFixOf150m() {
 		ServiceController<ServiceGPS> service = Robolectric.buildService(ServiceGPS.class).create();
 		locations = (LocationManager) service.get().getSystemService(LocationManager.class);
-		fix(-1.30, 36.80, 150);
+		fix(locations, -1.30, 36.80, 150);
 		service.startCommand(0, 1);
 		waitUntil("first poll", () -> !main.getNextScheduledTaskTime().isZero());
 		assertEquals("0.0 0.0", saved());
-	}
-
-	private void fix(double lat, double lon, float accuracy) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lon);
-		location.setAccuracy(accuracy);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(locations).simulateLocation(location);
 	}
 
 	/** The record's lat and accuracy. */
@@ -74,7 +62,7 @@ public class ServiceGPSTest extends AppTestCase {
 	@Test
 	public void savesFirstFixUnder100mAndStopsTheGps() {
 		startWithFixOf150m();
-		fix(-1.2921, 36.8219, 40);
+		fix(locations, -1.2921, 36.8219, 40);
 		main.idleFor(Duration.ofSeconds(5));
 
 		assertEquals("-1.2921 40.0", saved());
@@ -95,7 +83,7 @@ public class ServiceGPSTest extends AppTestCase {
 	public void writesNothingOnceTheSessionIsGone() {
 		startWithFixOf150m();
 		new Sessions(app).removeSharedPreferences();
-		fix(-1.2921, 36.8219, 40);
+		fix(locations, -1.2921, 36.8219, 40);
 		main.idleFor(Duration.ofSeconds(5));
 
 		assertEquals("0.0 0.0", saved());

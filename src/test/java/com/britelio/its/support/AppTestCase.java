@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -67,6 +69,17 @@ public abstract class AppTestCase {
 	protected void syncSettings() {
 		Robolectric.buildService(ServiceSettings.class).create().startCommand(0, 1);
 		waitUntil("settings synced", () -> "Y".equals(new Sessions(app).isSynced));
+	}
+
+	/** A gps fix, as the phone's location service hands it to the app. */
+	protected static void fix(LocationManager locations, double lat, double lon, float accuracy) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setAccuracy(accuracy);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(locations).simulateLocation(location);
 	}
 
 	protected ActivityTabLayout launch() {
