@@ -12,11 +12,11 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.britelio.its.activities.R;
+import com.britelio.its.support.PhoneRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.britelio.its.support.PhoneRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
