@@ -16,8 +16,8 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Posts the given pairs as a UTF-8 form to the url and keeps the answer and the cookie the server
- * set. Runs the request when built, so it must not be built on a thread that may not block.
+ * Posts the given pairs as a UTF-8 form to the url when built, and keeps the answer and the cookie
+ * the server set.
  */
 public class HttpConnection {
 	private JSONObject jsonObject;
