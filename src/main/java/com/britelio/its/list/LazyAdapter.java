@@ -21,14 +21,16 @@ import java.util.HashMap;
  */
 public class LazyAdapter extends BaseAdapter {
 
-	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	private LayoutInflater inflater;
+	private int maxWidth, maxHeight, sampleSize;
 
 	public LazyAdapter(Activity activity, ArrayList<HashMap<String, String>> data) {
-		this.activity = activity;
 		this.data = data;
 		inflater = LayoutInflater.from(activity);
+		maxWidth = activity.getResources().getInteger(R.integer.maxWidthPendingImage);
+		maxHeight = activity.getResources().getInteger(R.integer.maxHeightPendingImage);
+		sampleSize = activity.getResources().getInteger(R.integer.sampleSizePendingImage);
 	}
 
 	public int getCount() {
@@ -59,9 +61,6 @@ public class LazyAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.title)).setText(row.get(ActivityPendingUploads.KEY_TITLE));
 		((TextView) view.findViewById(R.id.description)).setText(row.get(ActivityPendingUploads.KEY_DESCRIPTION));
 		((TextView) view.findViewById(R.id.timeStamp)).setText(row.get(ActivityPendingUploads.KEY_TIME_STAMP));
-		int maxWidth = activity.getResources().getInteger(R.integer.maxWidthPendingImage);
-		int maxHeight = activity.getResources().getInteger(R.integer.maxHeightPendingImage);
-		int sampleSize = activity.getResources().getInteger(R.integer.sampleSizePendingImage);
 		ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 		thumbnail.setImageBitmap(new ResizeImage(row.get(ActivityPendingUploads.KEY_THUMBNAIL_URL), maxWidth, maxHeight, sampleSize).resize());
 		return view;
