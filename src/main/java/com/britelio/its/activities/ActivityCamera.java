@@ -29,6 +29,7 @@ public class ActivityCamera extends ActivityBase{
 
 	private CameraGpsData cameraGpsData;
 	private MinMaxAccuracy minMaxAccuracy;
+	private boolean gpsStopped;
 
 	private String[] cameraStages;
 	private String[] cameraStagesTitle;
@@ -77,7 +78,7 @@ public class ActivityCamera extends ActivityBase{
 
 			}
 			else{
-				// Without stages no listeners or GPS exist, so onPause and onRestart check
+				// Without stages no listeners or GPS exist, so onPause and onResume check
 				// cameraStages before touching GPS.
 				progressDialog();
 			}
@@ -178,14 +179,18 @@ public class ActivityCamera extends ActivityBase{
 		super.onPause();
 		if(cameraStages != null ){
 			cameraGpsData.stopGps();
+			gpsStopped = true;
 		}
 	}
 
+	// A pause need not be followed by a stop (the screen turned off, a window over this one), so
+	// the GPS stopped in onPause starts again on every resume, not only after a restart.
 	@Override
-	public void onRestart() {
-		super.onRestart();
-		if(cameraStages != null ){
+	public void onResume() {
+		super.onResume();
+		if(cameraStages != null && gpsStopped){
 			cameraGpsData.restartGps();
+			gpsStopped = false;
 		}
 	}
 

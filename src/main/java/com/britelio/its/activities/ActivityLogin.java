@@ -65,12 +65,14 @@ public class ActivityLogin extends ActivityBase {
 				final Runnable runnable=new Runnable() {
 					@Override
 					public void run() {
-						// On a null response the dialog is left open, since dismissDialog runs
-						// only when there is a response.
+						// A null response means the request failed: the dialog closes and the
+						// error is shown.
 						if(jsonObject !=null){
 							setSessionVariables();
-							handleDialog.dismissDialog();
+						}else{
+							Toast.makeText(getApplicationContext(),"Network Error, Please try again", Toast.LENGTH_LONG).show();
 						}
+						handleDialog.dismissDialog();
 					}
 				};
 				handler.post(runnable);

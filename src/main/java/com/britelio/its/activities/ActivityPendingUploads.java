@@ -219,6 +219,9 @@ public class ActivityPendingUploads extends ActivityBase
 		// offered on an empty list.
 		stuffBeforeLoadingList();
 	    getCountPendingRecords();
+	    // Records may have gone since the page was chosen; the last page that still exists is shown.
+	    if(pCounter>totalPages && totalPages>0)
+	    	pCounter = totalPages;
 	    createArrayListFromLocalDatabaseTable();
 	    
 	    // On an empty page only the heading is hidden, and the adapter from an earlier load stays

@@ -28,12 +28,12 @@ public class AlarmGenerator {
         // create intent which triggers the given service
 		Intent myIntent = new Intent(activity.getApplicationContext(), filename);
 		
+		//check if pending intent is already running or not, before the line below makes it
+        boolean alarmUp = (PendingIntent.getService(activity.getApplicationContext(), 0, myIntent, PendingIntent.FLAG_NO_CREATE) != null);
+
 		// Request code 0 and no flags; the service class in the intent is what tells these pending
 		// intents apart.
 		PendingIntent pendingIntent = PendingIntent.getService(activity.getApplicationContext(), 0, myIntent, 0);
-
-		//check if pending intent is already running or not
-        boolean alarmUp = (PendingIntent.getBroadcast(activity.getApplicationContext(), 0, myIntent, PendingIntent.FLAG_NO_CREATE) != null);
         // The alarm is only scheduled when the lookup above returns null; if a matching pending
         // intent exists, the call does nothing.
         if(!alarmUp){
@@ -54,7 +54,8 @@ public class AlarmGenerator {
 	
 	/**
 	 * Rebuilds the same intent and request code used when starting, so cancel matches the
-	 * scheduled pending intent for this service.
+	 * scheduled pending intent for this service; the pending intent is cancelled too, so the
+	 * next startAlarm schedules it again.
 	 */
 	public void stopAlarm(Class<?> filename){
         
@@ -65,6 +66,7 @@ public class AlarmGenerator {
         // Get the AlarmManager service
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
+        pendingIntent.cancel();
 	}
 
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import com.britelio.its.activities.ActivityCamera;
 import com.britelio.its.activities.R;
@@ -60,9 +61,12 @@ public class CameraStoreImage {
 		imagePath = dir.toString() + "/" + fileName;
 		try {
 			OutputStream imageFileOS = activity.getContentResolver().openOutputStream(imageUri);
-			imageFileOS.write(data);
-			imageFileOS.flush();
-			imageFileOS.close();
+			try {
+				imageFileOS.write(data);
+				imageFileOS.flush();
+			} finally {
+				imageFileOS.close();
+			}
 
 			// The media scan makes the new file show up in the gallery.
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -72,8 +76,13 @@ public class CameraStoreImage {
 			next();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// Not written: the stages start again, so the next capture can be taken.
+			Toast.makeText(activity.getApplicationContext(), "Media Storage Problem, Contact Support", Toast.LENGTH_LONG).show();
+			new CameraRestartStages(activity);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(activity.getApplicationContext(), "Media Storage Problem, Contact Support", Toast.LENGTH_LONG).show();
+			new CameraRestartStages(activity);
 		}
 	}
 	

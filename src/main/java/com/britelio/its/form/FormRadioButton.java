@@ -19,19 +19,32 @@ public class FormRadioButton {
 	private StringBuilder data = new StringBuilder();
 	private int i = 0;
 	/**
-	 * This starts at 1, so the first group's buttons are added to the group created in the
-	 * constructor without adding it to the layout early.
+	 * The first group's buttons, whatever its groupId, go to the group created in the constructor;
+	 * it is added to the layout only once it holds buttons.
 	 */
 	int prevGroupId = 1;
 	Activity activity;
 	private List<RadioButton> allRb;
 	private RadioGroup rg;
+	// Set on every group, so a selection in any of them is recorded.
+	private RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+			String str = getName(checkedId);
+
+			Log.d("FormRadio", "==>" + checkedId + "=="
+					+ group.getCheckedRadioButtonId() + "==>str" + str);
+
+		}
+	};
 
 	// constructor
 	public FormRadioButton(Activity activity) {
 		this.activity = activity;
 		allRb = new ArrayList<RadioButton>();
 		rg = new RadioGroup(activity);
+		rg.setOnCheckedChangeListener(listener);
 
 	}
 
@@ -39,13 +52,14 @@ public class FormRadioButton {
 	public void addRadioButtonToRadioGroup(int id, String labelName,
 			int groupId) {
 		Log.d("radio", groupId + "=" + prevGroupId);
-		if (groupId != prevGroupId) {
+		if (groupId != prevGroupId && allRb.size() > 0) {
 			// Adds the finished group to the layout before starting the next one. Buttons from the
 			// same group must be passed one after another, or the group is split.
 			CameraDialogDescription.linear.addView(rg);
 			rg = new RadioGroup(activity);
-			prevGroupId = groupId;
+			rg.setOnCheckedChangeListener(listener);
 		}
+		prevGroupId = groupId;
 
 		// dynamically create radio button
 		RadioButton rb = new RadioButton(activity);
@@ -59,23 +73,10 @@ public class FormRadioButton {
 
 	// method to add radio group to layout
 	public void addRadioGroupToLayout() {
-		// Adds the last, still pending group. Only this last group gets the listener, so
-		// selections in earlier groups are never recorded in data.
+		// Adds the last, still pending group.
 		if (allRb.size() > 0) {
 			// add radio group to the linear layout
 			CameraDialogDescription.linear.addView(rg);
-
-			rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-				@Override
-				public void onCheckedChanged(RadioGroup group, int checkedId) {
-
-					String str = getName(checkedId);
-
-					Log.d("FormRadio", "==>" + checkedId + "=="
-							+ rg.getCheckedRadioButtonId() + "==>str" + str);
-
-				}
-			});
 		}
 
 	}
@@ -84,13 +85,13 @@ public class FormRadioButton {
 	private String getName(int checkedId) {
 		String[] labels = new String[allRb.size()];
 		String name = null;
+		data.setLength(0);
 		for (int i = 0; i < allRb.size(); i++) {
 			labels[i] = allRb.get(i).getText().toString();
-			// data keeps only the latest checked button, as "checkedId|label".
+			// data keeps the checked button of every group, as "id|label" joined by "||".
 			if (allRb.get(i).isChecked()) {
 				name = labels[i];
-				data.setLength(0);
-				data.append(checkedId + "|" + name);
+				data.append((data.length() > 0 ? "||" : "") + allRb.get(i).getId() + "|" + name);
 			}
 		}
 		return name;

@@ -45,9 +45,8 @@ public class FormSpinner {
 
 	public void getSpinner() {
 
-		// Walks groupIds 1 to N, where N is the number of distinct groups. This assumes the ids
-		// run 1 to N. With ids {1,5}, only group 1 gets a spinner.
-		for (int groupId = 1; groupId <= spinnerGroup.size(); groupId++) {
+		// One spinner for each distinct groupId, in the order the groups were first added.
+		for (int groupId : spinnerGroup) {
 			// map is shared state, refilled for each group and then read by createSpinner.
 			map.clear();
 			for (int x = 0; x < arrayList.size(); x++) {

@@ -37,9 +37,10 @@ public class Logout {
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
-						// A null response means the request failed. A response without status
-						// "success" does nothing, leaving the user on the logout screen.
-						if(jsonObject != null) {
+						// A null response, or one without a status, means the request failed. A
+						// status other than "success" does nothing, leaving the user on the logout
+						// screen.
+						if(jsonObject != null && status != null) {
 							if("success".equals(status)) {
 								processLogout();
 								Intent i = new Intent(activity.getApplicationContext(), ActivityTabLayout.class);

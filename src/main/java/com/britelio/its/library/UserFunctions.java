@@ -213,10 +213,11 @@ public class UserFunctions {
 		nameValuePairs.add(new BasicNameValuePair("sessionId", sessionId));
 		nameValuePairs.add(new BasicNameValuePair("packageName", packageName));
 		nameValuePairs.add(new BasicNameValuePair("versionName", getVersionName()));
-		new HttpConnection(registerGcmURL, nameValuePairs).getJsonObject();
-		// Marks GCM as registered on the server once the request returns. It does not look at the
-		// JSON reply, so a server-side refusal still counts as registered.
-		GCMRegistrar.setRegisteredOnServer(context, true);
+		// Marks GCM as registered on the server once the request returns a JSON reply; a failed
+		// request is tried again at the next start. It does not look into the reply, so a
+		// server-side refusal still counts as registered.
+		if (new HttpConnection(registerGcmURL, nameValuePairs).getJsonObject() != null)
+			GCMRegistrar.setRegisteredOnServer(context, true);
 	}
 
 	public Cookie setCookie(String loginId,String sessionId) {

@@ -2,6 +2,7 @@ package com.britelio.its.library;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -37,9 +38,9 @@ public class Webview {
 		action = reqAction;
 		baseUrl = activity.getResources().getString(R.string.baseURL);
 		item = activity.getResources().getStringArray(R.array.action);
-		// The action index picks the endpoint from R.array.action. The notify URL is appended raw
-		// and unencoded, and it becomes the text "null" when no notification is pending.
-		url = baseUrl + item[action] + "&notifyUrl=" + getNotifyUrl();
+		// The action index picks the endpoint from R.array.action. The notify URL is encoded as
+		// one query value, and it becomes the text "null" when no notification is pending.
+		url = baseUrl + item[action] + "&notifyUrl=" + Uri.encode(getNotifyUrl());
 		sessions =new Sessions (activity);
 		UserFunctions userFunctions = new UserFunctions (activity);
         // The cookie must be set before url() runs, because url() reads CookieManager to decide

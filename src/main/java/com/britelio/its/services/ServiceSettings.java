@@ -91,8 +91,10 @@ public class ServiceSettings extends Service {
 	 * Method to call the UserFunctions and fetch the app settings from the
 	 * server. (UserFunctions are the webservices functions which are stored to
 	 * carry out all web service operations from the application)
+	 * Synchronized, so fetch threads of two quick starts take turns with the shared fields and
+	 * tables.
 	 */
-	private void fetchData() {
+	private synchronized void fetchData() {
 		try {
 			// Cleared first so a failed fetch cannot reuse a previous response in checkHash or
 			// dropCreateTables.

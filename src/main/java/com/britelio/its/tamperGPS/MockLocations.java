@@ -27,12 +27,13 @@ public class MockLocations {
 	}
 	
 	/**
-	 * Only the exact setting value "0" counts as off; any other value yields "Y".
+	 * The setting value "0", or no setting at all, counts as off; any other value yields "Y".
 	 */
 	public String isMockSettingsON() {
 		String result;
+	    String setting = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
 	    // returns "Y" if mock location enabled, "N" if not enabled.
-	    if (Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION).equals("0"))
+	    if (setting == null || setting.equals("0"))
 	        result = "N";
 	    else
 	    	 result = "Y";

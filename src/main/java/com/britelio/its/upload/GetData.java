@@ -87,12 +87,11 @@ public class GetData {
 				} while (cursor.moveToNext());
 			}
 			
-			// The database is closed only on normal completion; on an exception only the cursor is
-			// closed.
-			db.close(); 
 		 } finally {
 	            if (cursor != null)
 	                cursor.close();
+	            // Closed on an exception too.
+	            db.close();
 	     }
 	}
 }

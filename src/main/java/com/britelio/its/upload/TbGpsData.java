@@ -68,10 +68,10 @@ public class TbGpsData {
 					timeToFix.append(",");
 				} while (cursor.moveToNext());
 			}
-			db.close(); 
 		 } finally {
 	            if (cursor != null)
 	                cursor.close();
+	            db.close();
 	     }
 	}
 	

@@ -87,9 +87,10 @@ public class Upload {
 		Thread webServices =  new Thread() {
 			public void run() {
 				getJsonObjectFromServer();
-				// If the server returns nothing or an exception occurs before a result is kept, no
-				// local update happens and the record stays pending.
-				if (jsonObject != null) {
+				// If the server returns nothing, or an answer without a status, or an exception
+				// occurs before the status is kept, no local update happens and the record stays
+				// pending.
+				if (jsonObject != null && status != null) {
 					Runnable myRunnable = new Runnable() {
 						public void run() {
 							Update updateLocalDatabase = new Update(context);
@@ -118,8 +119,7 @@ public class Upload {
 			   //json success tag
 			   if (jsonObject != null) {
 			        // A missing key throws, which skips the rest of the fields and the
-			        // notification, although jsonObject stays set and the local update still runs
-			        // with whatever status and image hold.
+			        // notification; without a status the local update is skipped too.
 			        status = jsonObject.getString("status");
 			        image = jsonObject.getString("image");
 			        id = jsonObject.getString("id");

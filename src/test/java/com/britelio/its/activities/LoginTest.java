@@ -1,6 +1,7 @@
 package com.britelio.its.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import android.widget.EditText;
 
 import com.britelio.its.library.Sessions;
 import com.britelio.its.support.AppTestCase;
+import com.britelio.its.support.PhoneRunner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -37,6 +40,21 @@ public class LoginTest extends AppTestCase {
 		assertEquals("1", sessions.loginId);
 		assertTrue(server.isLive(sessions.loginId, sessions.sessionId));
 		assertEquals(Arrays.asList("Home", "Camera", "Uploads", "Pending", "Help", "Logout"), tabNames(launch(next)));
+	}
+
+	@Test
+	public void loginWithServerDownClosesTheDialogAndToastsNetworkError() {
+		PhoneRunner.stopServer();
+		try {
+			loginThroughTab(EMAIL, PASSWORD);
+			waitUntil("a toast", () -> ShadowToast.getLatestToast() != null);
+		} finally {
+			PhoneRunner.server();
+		}
+
+		assertEquals("Network Error, Please try again", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(new Sessions(app).loginId);
 	}
 
 	@Test

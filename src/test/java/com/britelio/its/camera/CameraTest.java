@@ -36,6 +36,7 @@ import com.britelio.its.db.DBGeolog;
 import com.britelio.its.library.Sessions;
 import com.britelio.its.support.AppTestCase;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +56,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The camera tab: live GPS overlay, capture within the accuracy range, and the stages after it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,13 +136,18 @@ public class CameraTest extends AppTestCase {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends View> T field(Class<T> type) {
+	private static <T extends View> List<T> fields(Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		for (int i = 0; i < CameraDialogDescription.linear.getChildCount(); i++) {
 			if (type.isInstance(CameraDialogDescription.linear.getChildAt(i))) {
-				return (T) CameraDialogDescription.linear.getChildAt(i);
+				found.add((T) CameraDialogDescription.linear.getChildAt(i));
 			}
 		}
-		throw new AssertionError("no " + type.getSimpleName() + " in the form");
+		return found;
+	}
+
+	private static <T extends View> T field(Class<T> type) {
+		return fields(type).get(0);
 	}
 
 	@Test
@@ -185,6 +193,16 @@ public class CameraTest extends AppTestCase {
 		fix(-1.2925, 36.8221, 12);
 		assertEquals(2, CameraGpsData.buildListData.size());
 		assertEquals("12.0", CameraGpsData.buildListData.get(1).get("accu"));
+	}
+
+	@Test
+	public void overlayFollowsNewFixesAgainWhenThePausedScreenResumes() {
+		openCameraTab();
+		fix(-1.2921, 36.8219, 20);
+		tabs.pause().resume();
+		fix(-1.2925, 36.8221, 12);
+
+		waitUntil("the new fix shown", () -> CameraGpsData.tvLat.getText().toString().equals("-1.2925"));
 	}
 
 	@Test
@@ -244,6 +262,34 @@ public class CameraTest extends AppTestCase {
 		assertTrue(readings > 0);
 		assertEquals(readings, row.getInt(8));
 		assertTrue(CameraGpsData.buildListData.isEmpty());
+		row.close();
+		geolog.close();
+	}
+
+	/** A category without fields gets category 1's form: spinner groups 1 and 3, radio groups 1 and 3. No mock-location setting. */
+	@Test
+	public void formHasASpinnerForEachGroupAndRecordsEveryRadioGroup() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, null);
+		openCameraTab();
+		fix(-1.2921, 36.8219, 20);
+		AlertDialog categories = click(capture(), DialogInterface.BUTTON_POSITIVE);
+		shadowOf(categories).clickOnItem(Arrays.asList(shadowOf(categories).getItems()).indexOf("Intimidation"));
+		AlertDialog form = click(categories, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, fields(Spinner.class).size());
+		fields(Spinner.class).get(1).setSelection(2);
+		fields(RadioGroup.class).get(0).getChildAt(0).performClick();
+		fields(RadioGroup.class).get(1).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(form, DialogInterface.BUTTON_POSITIVE);
+
+		DBGeolog geolog = new DBGeolog(app);
+		geolog.open();
+		Cursor row = geolog.db.rawQuery("SELECT description, mockEnabled FROM geolog", null);
+		row.moveToFirst();
+		JSONObject description = new JSONObject(row.getString(0));
+		assertEquals("1|5|Minor||3|10|During counting", description.getString("spinner"));
+		assertEquals("12|Inside the station||15|Reported by others", description.getString("radioButton"));
+		assertEquals("N", row.getString(1));
 		row.close();
 		geolog.close();
 	}

@@ -88,7 +88,7 @@ public class PushTest extends AppTestCase {
 		assertEquals(content, tap.getStringExtra("url"));
 		ActivityTabLayout tabs = launch(tap);
 		assertEquals(2, tabs.getTabHost().getCurrentTab());
-		assertTrue(shadowOf(Webview.webview).getLastLoadedUrl().contains("&notifyUrl=" + content));
+		assertEquals(content, Uri.parse(shadowOf(Webview.webview).getLastLoadedUrl()).getQueryParameter("notifyUrl"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 
 import com.britelio.its.activities.ActivityTabLayout;
 import com.britelio.its.activities.ActivityViewUploads;
@@ -17,6 +18,8 @@ import com.britelio.its.db.DBGeolog;
 import com.britelio.its.db.DBGps;
 import com.britelio.its.library.Sessions;
 import com.britelio.its.support.AppTestCase;
+import com.britelio.its.support.PhoneRunner;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -109,5 +115,33 @@ public class ServiceUploadTest extends AppTestCase {
 
 		assertEquals("pending 2", statusAndAttempt(name));
 		assertNull(server.uploadedImage(name));
+	}
+
+	@Test
+	public void answerWithoutStatusLeavesRecordPendingUntouched() throws Exception {
+		Sessions sessions = login();
+		String name = saveRecord(app, 12.6f, sessions.sessionId, 1);
+		PhoneRunner.stopServer();
+		AtomicInteger answered = new AtomicInteger();
+		HttpServer busy = HttpServer.create(new InetSocketAddress("localhost", PhoneRunner.PORT), 0);
+		busy.createContext("/", exchange -> {
+			byte[] body = "{\"message\":\"Server busy\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+			answered.incrementAndGet();
+		});
+		busy.start();
+		try {
+			startService();
+			waitUntil("the upload and its gps data answered", () -> answered.get() == 2);
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			busy.stop(0);
+			PhoneRunner.server();
+		}
+
+		assertEquals("pending 1", statusAndAttempt(name));
 	}
 }
