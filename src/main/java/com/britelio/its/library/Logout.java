@@ -38,14 +38,15 @@ public class Logout {
 					@Override
 					public void run() {
 						// A null response, or one without a status, means the request failed. A
-						// status other than "success" does nothing, leaving the user on the logout
-						// screen.
+						// "failed" status keeps the session and says so on the logout screen.
 						if(jsonObject != null && status != null) {
 							if("success".equals(status)) {
 								processLogout();
 								Intent i = new Intent(activity.getApplicationContext(), ActivityTabLayout.class);
 								activity.startActivity(i);
 								activity.finish();
+							}else if("failed".equals(status)) {
+								((TextView) activity.findViewById(R.id.logout)).setText("Logout Failed");
 							}
 						}else {
 							((TextView) activity.findViewById(R.id.logout)).setText("Network Error, Please try again");
@@ -100,16 +101,15 @@ public class Logout {
 		sessions.removeSharedPreferences();
 		
 		// To clear cookies
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.removeAllCookie();
+		
 		if(Webview.webview != null) {
-			// Cookies are cleared only when a WebView exists.
-			CookieManager cookieManager = CookieManager.getInstance();
-			cookieManager.removeAllCookie();
-			
 			// To remove webview from a viewgroup
-			ViewGroup ContainedView = (ViewGroup) Webview.webview.getParent();
+			ViewGroup containedView = (ViewGroup) Webview.webview.getParent();
 			// The view is detached from its parent before destroy() so no layout still holds it.
-			if(ContainedView != null) {
-				ContainedView.removeView(Webview.webview);
+			if(containedView != null) {
+				containedView.removeView(Webview.webview);
 			}
 			
 			// To destroy webview

@@ -11,6 +11,7 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.britelio.its.library.Sessions;
+import com.britelio.its.library.Webview;
 import com.britelio.its.support.AppTestCase;
 import com.britelio.its.support.PhoneRunner;
 
@@ -38,6 +39,26 @@ public class LogoutTest extends AppTestCase {
 		assertTrue(app.getSharedPreferences("MY_SHARED_PREF", 0).getAll().isEmpty());
 		assertNull(CookieManager.getInstance().getCookie(UPLOADS));
 		assertEquals(Arrays.asList("Login", "Register", "Forgot Password"), tabNames(launch(next)));
+	}
+
+	@Test
+	public void logoutWithoutAWebPageStillClearsCookies() throws Exception {
+		login();
+		Webview.webview = null;
+		CookieManager.getInstance().setCookie(UPLOADS, "loginId=1");
+		launch().switchTab(5);
+		waitUntil("the tabs reopened", () -> shadowOf(app).peekNextStartedActivity() != null);
+		assertNull(CookieManager.getInstance().getCookie(UPLOADS));
+	}
+
+	@Test
+	public void logoutRefusedByTheServerSaysSoAndKeepsSession() throws Exception {
+		login().SavePreferences("SESSION_ID", "stale");
+		ActivityTabLayout tabs = launch();
+		tabs.switchTab(5);
+		TextView text = (TextView) tabs.getCurrentActivity().findViewById(R.id.logout);
+		waitUntil("the refusal", () -> text.getText().toString().equals("Logout Failed"));
+		assertEquals("stale", new Sessions(app).sessionId);
 	}
 
 	@Test
