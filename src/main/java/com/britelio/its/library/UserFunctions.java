@@ -243,9 +243,9 @@ public class UserFunctions {
 			String versionNameString = "versionName" + "="+ getVersionName() + "; Domain=" + sessionCookie.getDomain();
 			String packageNameString = "packageName" + "="+ packageName + "; Domain=" + sessionCookie.getDomain();
 
-			// set the cookie in cookie manager
-			cookieManager.setCookie(listURL, loginIdString);
-			cookieManager.setCookie(listURL, sessionIdString);
+			// set the cookie in cookie manager; a logged-out page has no ids to send
+			if (loginId != null) cookieManager.setCookie(listURL, loginIdString);
+			if (sessionId != null) cookieManager.setCookie(listURL, sessionIdString);
 			cookieManager.setCookie(listURL, versionNameString);
 			cookieManager.setCookie(listURL, packageNameString);
 			// sync the cookie manager.

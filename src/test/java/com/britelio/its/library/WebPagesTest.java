@@ -1,6 +1,7 @@
 package com.britelio.its.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class WebPagesTest extends AppTestCase {
 
 		assertTrue(page(tabs, 1, "register").contains("<h1>Register</h1><form"));
 		assertTrue(page(tabs, 2, "forgotPassword").contains("<h1>Forgot password</h1><form"));
+		assertFalse(CookieManager.getInstance().getCookie("http://localhost:8086/app?action=forgotPassword").contains("Id="));
 	}
 
 	@Test
