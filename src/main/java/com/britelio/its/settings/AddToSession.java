@@ -132,5 +132,6 @@ public class AddToSession {
 	private void removeVars() {
 		Sessions sessions = new Sessions(mContext);
 		sessions.removeSessionVars();
+		sessions.removeUnusedVariables();
 	}
 }

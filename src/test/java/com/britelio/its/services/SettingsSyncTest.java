@@ -20,7 +20,7 @@ public class SettingsSyncTest extends AppTestCase {
 
 	@Test
 	public void syncFillsTablesAndSessionAndMarksSynced() throws Exception {
-		login();
+		login().SavePreferences("CITY_NAME", "Nairobi");
 		syncSettings();
 
 		DBCategory cats = new DBCategory(app);
@@ -44,7 +44,7 @@ public class SettingsSyncTest extends AppTestCase {
 		assertEquals("800 600 on 0 50 on 5000 on", String.join(" ", s.imageWidth, s.imageHeight, s.lastKnownLocation,
 				s.minAccuracy, s.maxAccuracy, s.locationInfo, s.locationInfoTimer, s.uploadNotification));
 		assertEquals("Report election incidents with Election Watch Reporter", s.sharingMessage);
-		assertEquals("N Y", s.syncOnRequest + " " + s.isSynced);
+		assertEquals("N Y null", s.syncOnRequest + " " + s.isSynced + " " + s.cityName);
 	}
 
 	@Test
