@@ -184,11 +184,11 @@ public class CameraDialogDescription {
 		try {
 			// Each key holds the text collected by one kind of form field; the result is stored as
 			// a JSON string in the static description.
-			jObject.put("editText", fet.stringBulder().toString());
-			jObject.put("checkBox", fcb.stringBulder().toString());
-			jObject.put("spinner", fsp.stringBulder().toString());
-			jObject.put("date", fdt.stringBulder().toString());
-			jObject.put("radioButton", frb.stringBulder().toString());
+			jObject.put("editText", fet.stringBuilder().toString());
+			jObject.put("checkBox", fcb.stringBuilder().toString());
+			jObject.put("spinner", fsp.stringBuilder().toString());
+			jObject.put("date", fdt.stringBuilder().toString());
+			jObject.put("radioButton", frb.stringBuilder().toString());
 			description = jObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();

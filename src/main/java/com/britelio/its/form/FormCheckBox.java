@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Collects the checked boxes as "id|label" entries joined by "||", for example "3|Red||7|Blue".
- * The string is rebuilt on every check change, so stringBulder() returns the current selection.
+ * The string is rebuilt on every check change, so stringBuilder() returns the current selection.
  */
 public class FormCheckBox {
 
@@ -83,7 +83,7 @@ public class FormCheckBox {
 		}
 	}
 
-	public StringBuilder stringBulder() {
+	public StringBuilder stringBuilder() {
 		return data;
 	}
 }

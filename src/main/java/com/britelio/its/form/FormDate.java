@@ -78,7 +78,7 @@ public class FormDate {
 	 * Appends to data without clearing it, so a second call repeats every entry. HashMap iteration
 	 * order is not defined.
 	 */
-	public StringBuilder stringBulder() {
+	public StringBuilder stringBuilder() {
 
 		for (Integer key : mapSelected.keySet()) {
 			if (data.length() != 0) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds multi-line text fields. Nothing is read until stringBulder() is called.
+ * Holds multi-line text fields. Nothing is read until stringBuilder() is called.
  */
 public class FormEditText {
 
@@ -64,7 +64,7 @@ public class FormEditText {
 		}
 	}
 
-	public StringBuilder stringBulder() {
+	public StringBuilder stringBuilder() {
 		extractEditText();
 		return data;
 	}

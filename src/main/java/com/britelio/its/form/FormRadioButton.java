@@ -97,7 +97,7 @@ public class FormRadioButton {
 		return name;
 	}
 
-	public StringBuilder stringBulder() {
+	public StringBuilder stringBuilder() {
 
 		return data;
 	}

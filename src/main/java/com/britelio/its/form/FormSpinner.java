@@ -124,7 +124,7 @@ public class FormSpinner {
 	/**
 	 * Appends without clearing, so calling this again duplicates the entries.
 	 */
-	public StringBuilder stringBulder() {
+	public StringBuilder stringBuilder() {
 
 		for (Integer key : mapSelected.keySet()) {
 			if (data.length() != 0) {
