@@ -145,7 +145,7 @@ public class ActivityCamera extends ActivityBase{
 					iconCam.setEnabled(false);
 					// The button stays disabled until the capture is handled, which prevents a
 					// second takePicture while one is pending.
-					preview.camera.takePicture(null, null, myPictureCallback_JPG);
+					preview.camera.takePicture(null, null, pictureCallback);
 				}
 				else{
 					Toast.makeText(getApplicationContext(),"Please click when ± is between "+minMaxAccuracy.minAccuracy()+" & "+minMaxAccuracy.maxAccuracy(), Toast.LENGTH_LONG).show();
@@ -166,11 +166,11 @@ public class ActivityCamera extends ActivityBase{
 	}
 
 	/* On captured image call the Store Image class */
-	private Camera.PictureCallback myPictureCallback_JPG = new Camera.PictureCallback(){
+	private Camera.PictureCallback pictureCallback = new Camera.PictureCallback(){
 		// Receives the JPEG bytes from takePicture and hands them to CameraStoreImage.
 		@Override
-		public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
-			new CameraStoreImage(ActivityCamera.this).storeImage(paramArrayOfByte);
+		public void onPictureTaken(byte[] data, Camera camera) {
+			new CameraStoreImage(ActivityCamera.this).storeImage(data);
 		}
 	};
 

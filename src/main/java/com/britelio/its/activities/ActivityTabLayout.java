@@ -22,7 +22,7 @@ public class ActivityTabLayout extends TabActivity
 	/**
 	 * Static, so other classes can reach the title heading without holding this activity.
 	 */
-	public static TextView tv;
+	public static TextView topHeading;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -34,7 +34,7 @@ public class ActivityTabLayout extends TabActivity
 		setContentView(R.layout.tab);
 	    getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
 	    
-	    tv = (TextView)findViewById(R.id.top_heading);
+	    topHeading = (TextView)findViewById(R.id.top_heading);
 	    sessions = new Sessions(this);
 		if(!sessions.validateSession())
 		{

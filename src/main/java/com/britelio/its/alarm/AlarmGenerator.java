@@ -21,12 +21,12 @@ public class AlarmGenerator {
      * 
      * repeatTime = how frequently alarm should call the service
      * addTime = how much time you want to extend alarm delay
-     * filename = which service will be called by the pendingIntent 
+     * serviceClass = which service will be called by the pendingIntent 
      */
-	public void startAlarm(int repeatTime, int addTime, Class<?> filename){
+	public void startAlarm(int repeatTime, int addTime, Class<?> serviceClass){
         
         // create intent which triggers the given service
-		Intent myIntent = new Intent(activity.getApplicationContext(), filename);
+		Intent myIntent = new Intent(activity.getApplicationContext(), serviceClass);
 		
 		//check if pending intent is already running or not, before the line below makes it
         boolean alarmUp = (PendingIntent.getService(activity.getApplicationContext(), 0, myIntent, PendingIntent.FLAG_NO_CREATE) != null);
@@ -57,9 +57,9 @@ public class AlarmGenerator {
 	 * scheduled pending intent for this service; the pending intent is cancelled too, so the
 	 * next startAlarm schedules it again.
 	 */
-	public void stopAlarm(Class<?> filename){
+	public void stopAlarm(Class<?> serviceClass){
         
-        Intent myIntent = new Intent(activity.getApplicationContext(), filename);
+        Intent myIntent = new Intent(activity.getApplicationContext(), serviceClass);
        
         PendingIntent pendingIntent = PendingIntent.getService(activity.getApplicationContext(), 0, myIntent, 0);
  

@@ -13,7 +13,7 @@ import com.britelio.its.library.DataLoadingFailed;
 
 public class CameraDialogCategory {
 	
-	private String[] arr;
+	private String[] categoryNames;
 	private AlertDialog.Builder alertDialogBox;
 	private Activity activity;
 	private Context context;
@@ -35,7 +35,7 @@ public class CameraDialogCategory {
 		new CameraOrientation(activity);
 
 		createArrayFromArrayList();
-		if(arr != null){
+		if(categoryNames != null){
 			alertDialogBox = alertDialogBox();
 			alertDialogBox.create();
 			AlertDialog dialog = alertDialogBox.show();
@@ -81,9 +81,9 @@ public class CameraDialogCategory {
 		categorySelector = new CameraCategorySelector(context);
 		int sizeOfListData = categorySelector.listData().size();
 		if(sizeOfListData > 0){
-			arr = new String[sizeOfListData];
+			categoryNames = new String[sizeOfListData];
 			for(int x=0; x < sizeOfListData; x++){
-				arr[x] = categorySelector.listData().get(x).get("NAME");
+				categoryNames[x] = categorySelector.listData().get(x).get("NAME");
 			}
 			
 			/*
@@ -93,19 +93,19 @@ public class CameraDialogCategory {
 			// Preselects the row whose name equals the dashboard category; with no match or
 			// duplicate names the last match or row 0 wins.
 			selected = 0;
-			for(String c:arr){
+			for(String c:categoryNames){
 				if(c.equals(categoryFromDashboard)){
 					selected = i;
 				}
 				i++;
 			}	
 		}else{
-			arr = null;
+			categoryNames = null;
 		}
 	}
 	
 	private void showCategories(){
-		alertDialogBox.setSingleChoiceItems(arr, selected, new DialogInterface.OnClickListener() {
+		alertDialogBox.setSingleChoiceItems(categoryNames, selected, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				/* User clicked on a radio button do some stuff */
 				category = categorySelector.listData().get(whichButton).get("NAME");

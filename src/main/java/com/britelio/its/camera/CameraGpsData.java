@@ -47,7 +47,7 @@ public class CameraGpsData {
 	private Thread thread;
 	
 	private int entryCount;
-	public static float nextAccu;
+	public static float lastAccu;
 
 	/**
 	 * Creates the GPSTracker and shows the settings alert
@@ -120,7 +120,7 @@ public class CameraGpsData {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// A reading is kept only when its accuracy differs from the last kept one, so a steady fix
 		// adds no duplicate rows.
-		int retval = Float.compare(accu, nextAccu);
+		int retval = Float.compare(accu, lastAccu);
 		if (retval != 0) {
 			entryCount++;
 			// entryCount keeps rising past 20 and is never reset here, so after 20 kept readings
@@ -135,7 +135,7 @@ public class CameraGpsData {
 				map.put("satellites", Integer.toString(satellites));
 				map.put("satellitesInFix", Integer.toString(satellitesInFix));
 				map.put("timeToFix", Integer.toString(timeToFix));
-				nextAccu = accu;
+				lastAccu = accu;
 				buildListData.add(map);
 			}
 		}

@@ -30,7 +30,7 @@ public class DashboardCategories
 	 */
 	public static String category;
 	public static String categoryId;
-	private TableLayout tablLayout;
+	private TableLayout tableLayout;
 	private TableRow tr;
 	private ArrayList<HashMap<String, String>> listData = new ArrayList<HashMap<String, String>>();
 	private final String KEY_ID = "id";
@@ -130,12 +130,12 @@ public class DashboardCategories
 	 */
 	private void buildTable() {
 		if (!isUpdated) {
-			tablLayout = (TableLayout) activity.findViewById(R.id.tableLayout);
-			tablLayout.removeAllViews();
+			tableLayout = (TableLayout) activity.findViewById(R.id.tableLayout);
+			tableLayout.removeAllViews();
 			for (int i=0; i<listData.size(); i++) {
 				if (i%2 == 0) {
 					tr = new TableRow(activity);
-					tablLayout.addView(tr);
+					tableLayout.addView(tr);
 				}
 				dashboardCatsIcon(i);
 			}

@@ -21,7 +21,7 @@ public class DashboardTopMessage
 	public DashboardTopMessage(Activity activity) 
 	{
 		this.activity = activity;
-		tv = ActivityTabLayout.tv;
+		tv = ActivityTabLayout.topHeading;
 		fetchTopHeading = activity.getResources().getBoolean(R.bool.topHeading);
 	}
 	

@@ -50,7 +50,7 @@ public class InflateLayout {
 	 * */
 	public void inflateLayerNoNetwork() {
 		View view = layoutInflator.inflate(R.layout.no_network, null);
-		Webview.tv = (TextView) view.findViewById(R.id.no_network);
+		Webview.noNetwork = (TextView) view.findViewById(R.id.no_network);
 		activity.addContentView(view, layoutParamsControl);
 	}
 }

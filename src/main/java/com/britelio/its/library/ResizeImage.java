@@ -59,22 +59,22 @@ public class ResizeImage {
 			int w1 = 0;
 			int h1 = 0;
 	
-			float xratio = (float) maxWidth / w;
+			float xRatio = (float) maxWidth / w;
 			float yRatio = (float) maxHeight / h;
 			
 			if (w <= maxWidth && h <= maxHeight) {
 				w1 = w;
 				h1 = h;
 			}
-			else if ((h * xratio) < maxHeight) {
-				h1 = (int) Math.ceil(h * xratio);
+			else if ((h * xRatio) < maxHeight) {
+				h1 = (int) Math.ceil(h * xRatio);
 				w1 = maxWidth;
 			}
 			else {
 				w1 = (int) Math.ceil(w * yRatio);
 				h1 = maxHeight;
 			}
-			hs = " w=" + w + " h=" + h + " w1=" + w1 + " h1=" + h1 + "\n xratio="+xratio + " yRatio="+yRatio;
+			hs = " w=" + w + " h=" + h + " w1=" + w1 + " h1=" + h1 + "\n xRatio="+xRatio + " yRatio="+yRatio;
 			return Bitmap.createScaledBitmap(bitmap, w1, h1, false);
 						
 		}

@@ -27,16 +27,16 @@ public class TabGenerator {
 	 * Method to set tab
 	 * @param tabName
 	 * @param icon
-	 * @param filename
+	 * @param activityClass
 	 */
-	public void setTab(String tabName, int icon, Class<?> filename, boolean  intentFlag) {
+	public void setTab(String tabName, int icon, Class<?> activityClass, boolean  intentFlag) {
 		Drawable iconPath = null;
 		if(icon != 0) {
 			iconPath = tabActivity.getResources().getDrawable(icon);
 		}
 		tabSpec = tabHost.newTabSpec(tabName); 
 		tabSpec.setIndicator(tabName, iconPath); //tabName,tabIcon
-		final Intent i = new Intent(tabActivity, filename);
+		final Intent i = new Intent(tabActivity, activityClass);
 		if(intentFlag) {
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Clear the stack of activities
 		}

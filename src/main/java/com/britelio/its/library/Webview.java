@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 public class Webview {
 	
-	public static TextView tv;
+	public static TextView noNetwork;
 	public static WebView webview;
 	private int action;
     private String baseUrl,url,loadUrl;
@@ -116,9 +116,9 @@ public class Webview {
 		      public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		        super.onReceivedError(view, errorCode, description, failingUrl);
 		        inflateLayout.inflateLayerNoNetwork();
-		        // tv is a static field that this class never assigns, so it must be set from
+		        // noNetwork is a static field that this class never assigns, so it must be set from
 		        // outside before an error can occur.
-		        tv.setVisibility(View.VISIBLE);
+		        noNetwork.setVisibility(View.VISIBLE);
 		        webview.setVisibility(View.GONE);
 		        isError = true;
 		      }
@@ -131,7 +131,7 @@ public class Webview {
 			imageView.setOnClickListener( new View.OnClickListener() {
 				public void onClick(View v) {
 					if (isError) {
-						tv.setVisibility(View.GONE);
+						noNetwork.setVisibility(View.GONE);
 					}
 					// Reloading rebuilds the URL and cookies from scratch with the same action.
 					isError = false;

@@ -179,8 +179,8 @@ public class ServiceSettings extends Service {
 			AddFormFields formFields = new AddFormFields(this);
 			formFields.process(obj);
 			
-			AddToSession skipSesstion = new AddToSession(this);
-			skipSesstion.process(obj);
+			AddToSession toSession = new AddToSession(this);
+			toSession.process(obj);
 
 			// Set values for session
 			Sessions sessions = new Sessions(this);

@@ -89,7 +89,7 @@ public class CameraTest extends AppTestCase {
 	public void loggedInAndSynced() throws Exception {
 		ActivityCamera.next = 0;
 		CameraGpsData.buildListData.clear();
-		CameraGpsData.nextAccu = 0;
+		CameraGpsData.lastAccu = 0;
 		DashboardCategories.category = null;
 		DashboardCategories.categoryId = null;
 		CameraStoreImage.imagePath = null;
