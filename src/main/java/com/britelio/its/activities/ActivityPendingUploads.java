@@ -244,10 +244,8 @@ public class ActivityPendingUploads extends ActivityBase
 		/*
 		 * tab is switched to position 0
 		 */
-		ActivityTabLayout parentActivity;
 		// This assumes the activity runs inside ActivityTabLayout; any other parent fails the
 		// cast.
-		parentActivity = (ActivityTabLayout)this.getParent();
-		parentActivity.switchTab(0);
+		((ActivityTabLayout) getParent()).switchTab(0);
 	}
 }

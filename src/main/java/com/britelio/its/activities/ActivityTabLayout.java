@@ -74,11 +74,10 @@ public class ActivityTabLayout extends TabActivity
 				String arrayItem[] = array[i].split(",");
 				String tabName = arrayItem[0];
 				int tabIcon = getResources().getIdentifier(arrayItem[1], "drawable",getPackageName());
-				ActivityTabLayout tabLayout = new ActivityTabLayout();
-				String getPackageName = tabLayout.getClass().getPackage().getName();
+				String packageName = ActivityTabLayout.class.getPackage().getName();
 				// The class name is resolved relative to this class's package. An unknown name is
 				// skipped silently, and later tabs shift to lower indexes.
-				Class<?>nextTab = Class.forName(getPackageName+"."+arrayItem[2]);
+				Class<?>nextTab = Class.forName(packageName+"."+arrayItem[2]);
 				boolean addIntent = Boolean.parseBoolean(arrayItem[3]);
 				tabGenerator.setTab(tabName, tabIcon, nextTab, addIntent);
 				if(arrayItem[4].equals("y"))

@@ -33,9 +33,7 @@ public class ActivityViewUploads extends ActivityBase
 		/*
 		 * tab is switched to position 0
 		 */
-		ActivityTabLayout parentActivity;
 		// The cast assumes ActivityTabLayout hosts this activity.
-		parentActivity = (ActivityTabLayout)this.getParent();
-		parentActivity.switchTab(0);
+		((ActivityTabLayout) getParent()).switchTab(0);
 	}
 }

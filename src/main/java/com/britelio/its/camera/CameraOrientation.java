@@ -3,8 +3,6 @@ package com.britelio.its.camera;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
-import com.britelio.its.activities.ActivityCamera;
-
 /**
  * This class prepares the screen orientation
  * based on the requirements of the image.
@@ -20,9 +18,7 @@ public class CameraOrientation {
 	}
 	
 	private void setOrientation() {
-		// The stage index is read but every stage uses landscape.
-		int next = ActivityCamera.next;
-		
+		// Every stage uses landscape.
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 

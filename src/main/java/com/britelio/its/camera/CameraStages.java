@@ -29,8 +29,6 @@ public class CameraStages {
 			List<String> list = new ArrayList<String>(Arrays.asList(stageList.split(",")));
 			cameraStages = new String[list.size()];
 			cameraStages = list.toArray(cameraStages);
-			for (String p : cameraStages) {
-			}
 		}
 		return cameraStages;
 	}

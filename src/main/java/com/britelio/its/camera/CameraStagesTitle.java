@@ -29,8 +29,6 @@ public class CameraStagesTitle {
 			List<String> list = new ArrayList<String>(Arrays.asList(stageTitleList.split(",")));
 			cameraStagesTitle = new String[list.size()];
 			cameraStagesTitle = list.toArray(cameraStagesTitle);
-			for (String p : cameraStagesTitle) {
-			}
 		}
 		return cameraStagesTitle;
 	}

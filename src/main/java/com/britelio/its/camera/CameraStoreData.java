@@ -84,8 +84,7 @@ public class CameraStoreData {
 		String isMockEnabled; // whether mock location settings are on
 		String mockApp; // if you had a mock app installed
 		
-		MockLocations mockLocations;
-		mockLocations = new MockLocations(activity);
+		MockLocations mockLocations = new MockLocations(activity);
 		
 		isMockEnabled = mockLocations.isMockSettingsON();
 		mockApp = mockLocations.areThereMockPermissionApps();
@@ -160,8 +159,7 @@ public class CameraStoreData {
 		int geologId = 0;
 		Cursor cursor = null;
 		try {
-			DBGeolog db;
-			db  = new DBGeolog(activity);
+			DBGeolog db = new DBGeolog(activity);
 			db.open();
 			cursor = db.getRowId(name);
 			if (cursor.moveToFirst()) {

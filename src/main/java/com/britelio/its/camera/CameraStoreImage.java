@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.britelio.its.activities.ActivityCamera;
@@ -39,7 +38,6 @@ public class CameraStoreImage {
 	public void storeImage(byte[] data) {
 		int imgNum = 1;
 
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File dir = new File(
 				Environment.getExternalStorageDirectory(),
 				activity.getResources().getString(R.string.imagesFolder));
@@ -57,7 +55,6 @@ public class CameraStoreImage {
 		}
 
 		Uri imageUri = Uri.fromFile(outFile);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		imagePath = dir.toString() + "/" + fileName;
 		try {
 			OutputStream imageFileOS = activity.getContentResolver().openOutputStream(imageUri);

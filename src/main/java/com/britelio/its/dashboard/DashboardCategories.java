@@ -2,6 +2,7 @@ package com.britelio.its.dashboard;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -77,7 +78,7 @@ public class DashboardCategories
 		if (!isUpdated) {
 			ImageButton btn = new ImageButton(activity);
 			btn.setImageResource(R.drawable.standard);
-			btn.setBackgroundColor(0);
+			btn.setBackgroundColor(Color.TRANSPARENT);
 			btn.setId(1001);
 			
 			btn.setOnClickListener(new View.OnClickListener() {

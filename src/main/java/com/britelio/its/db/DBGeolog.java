@@ -140,8 +140,7 @@ public class DBGeolog extends DBManage {
 	public boolean updateAttempt(String serverImageName, int attempt) {
 		ContentValues args = new ContentValues();
 		// Stores attempt + 1: passing 11 stores 12, which drops the row from selectPendingRecord.
-		int i = attempt += 1;
-		args.put(KEY_ATTEMPT, i);
+		args.put(KEY_ATTEMPT, attempt + 1);
 		return db.update(DATABASE_TABLE, args, KEY_SERVER_IMAGE_NAME + "=?",
 				new String[] { String.valueOf(serverImageName) }) > 0;
 	}

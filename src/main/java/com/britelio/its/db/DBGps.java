@@ -65,14 +65,10 @@ public class DBGps extends DBManage {
 		// Quoting the integer id still matches, because SQLite converts the text '5' to a number
 		// when comparing it to the integer geologId column. The caller owns the returned cursor
 		// and must close it.
-		Cursor mCursor =
-
-		db.query(DATABASE_TABLE, new String[] { KEY_ROWID, KEY_GEOLOG_ID,
+		return db.query(DATABASE_TABLE, new String[] { KEY_ROWID, KEY_GEOLOG_ID,
 				KEY_LAT, KEY_LON, KEY_ACCURACY, KEY_ALTITUDE,
 				KEY_GPS_TIMESTAMP, KEY_DEVICE_TIMESTAMP, KEY_SATELLITES,
 				KEY_SATELLITES_IN_FIX, KEY_TIME_TO_FIX }, KEY_GEOLOG_ID + "='"
 				+ geologId + "'", null, null, null, null);
-
-		return mCursor;
 	}
 }

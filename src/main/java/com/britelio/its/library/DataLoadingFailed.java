@@ -22,7 +22,7 @@ public class DataLoadingFailed {
 		// Not cancelable, so the Cancel button is the only way out; it restarts the preview and
 		// re-enables the shutter icon.
 		progressDialog.setCancelable(false);
-		progressDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface cancelDialog, int which) {
 				cancelDialog.dismiss();
 				ActivityCamera.preview.camera.startPreview();

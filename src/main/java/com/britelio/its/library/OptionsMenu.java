@@ -10,7 +10,7 @@ public class OptionsMenu {
 	private String optionMenu;
 	private TabActivity activity;
 	
-	private static final int MENU_ADD = Menu.NONE + 0;
+	private static final int MENU_ADD = Menu.NONE;
 	
 	public OptionsMenu(TabActivity activity, String oMenu) {
 		this.activity = activity;

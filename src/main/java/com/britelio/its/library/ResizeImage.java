@@ -9,7 +9,6 @@ public class ResizeImage {
 	private int maxHeight;
 	private int sampleSize;
 	private Bitmap bitmap;
-	public static String hs;
 	
 	public ResizeImage(String bitmapFile, int maxWidth, int maxHeight, int sampleSize) {
 		this.maxWidth = maxWidth;
@@ -74,7 +73,6 @@ public class ResizeImage {
 				w1 = (int) Math.ceil(w * yRatio);
 				h1 = maxHeight;
 			}
-			hs = " w=" + w + " h=" + h + " w1=" + w1 + " h1=" + h1 + "\n xRatio="+xRatio + " yRatio="+yRatio;
 			return Bitmap.createScaledBitmap(bitmap, w1, h1, false);
 						
 		}

@@ -39,7 +39,7 @@ public class Sessions {
 		this.context = context;
 		// All values are read once here; later saves through another instance are not seen by this
 		// one.
-		sharedPreferences = this.context.getSharedPreferences("MY_SHARED_PREF", 0);
+		sharedPreferences = this.context.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
 		
 		versionName = sharedPreferences.getString("VERSION_NAME", null);
 		loginId = sharedPreferences.getString("LOGIN_ID", null);

@@ -113,9 +113,7 @@ public class UserFunctions {
 		nameValuePairs.add(new BasicNameValuePair("packageName", packageName));
 		nameValuePairs.add(new BasicNameValuePair("versionName", getVersionName()));
 		
-		HttpConnection jsonFunction = new HttpConnection(cameraURL, nameValuePairs);
-		JSONObject jsonObject = jsonFunction.getJsonObject();
-		return jsonObject;
+		return new HttpConnection(cameraURL, nameValuePairs).getJsonObject();
 	}
 
 	public JSONObject uploadGpsData(String serverImageName, String latData,
@@ -144,9 +142,7 @@ public class UserFunctions {
 		nameValuePairs.add(new BasicNameValuePair("packageName", packageName));
 		nameValuePairs.add(new BasicNameValuePair("versionName", getVersionName()));
 
-		HttpConnection jsonFunction = new HttpConnection(gpsDataURL, nameValuePairs);
-		JSONObject jsonObject = jsonFunction.getJsonObject();
-		return jsonObject;
+		return new HttpConnection(gpsDataURL, nameValuePairs).getJsonObject();
 	}
 
 	public JSONObject loginUser(String email, String password) throws Exception {
@@ -155,9 +151,7 @@ public class UserFunctions {
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		nameValuePairs.add(new BasicNameValuePair("packageName", packageName));
 		nameValuePairs.add(new BasicNameValuePair("versionName", getVersionName()));
-		HttpConnection jsonFunction = new HttpConnection(loginURL, nameValuePairs);
-		JSONObject jsonObject = jsonFunction.getJsonObject();
-		return jsonObject;
+		return new HttpConnection(loginURL, nameValuePairs).getJsonObject();
 	}
 
 	public JSONObject logoutUser(String loginId, String sessionId) throws Exception {
@@ -166,9 +160,7 @@ public class UserFunctions {
 		nameValuePairs.add(new BasicNameValuePair("sessionId", sessionId));
 		nameValuePairs.add(new BasicNameValuePair("packageName", packageName));
 		nameValuePairs.add(new BasicNameValuePair("versionName", getVersionName()));
-		HttpConnection jsonFunction = new HttpConnection(logoutURL, nameValuePairs);
-		JSONObject jsonObject = jsonFunction.getJsonObject();
-		return jsonObject;
+		return new HttpConnection(logoutURL, nameValuePairs).getJsonObject();
 	}
 
 	public JSONObject fetchSettings(String loginId, String sessionId)
@@ -180,9 +172,7 @@ public class UserFunctions {
 		nameValuePairs.add(new BasicNameValuePair("packageName", packageName));
 		nameValuePairs.add(new BasicNameValuePair("versionName", getVersionName()));
 
-		HttpConnection jsonFunction = new HttpConnection(settingsURL, nameValuePairs);
-		JSONObject jsonObject = jsonFunction.getJsonObject();
-		return jsonObject;
+		return new HttpConnection(settingsURL, nameValuePairs).getJsonObject();
 	}
 
 	public JSONObject fetchLocationInfo(float lat, float lon, float accuracy,
@@ -201,9 +191,7 @@ public class UserFunctions {
 		nameValuePairs.add(new BasicNameValuePair("packageName", packageName));
 		nameValuePairs.add(new BasicNameValuePair("versionName", getVersionName()));
 
-		HttpConnection jsonFunction = new HttpConnection(locationInfoURL, nameValuePairs);
-		JSONObject jsonObject = jsonFunction.getJsonObject();
-		return jsonObject;
+		return new HttpConnection(locationInfoURL, nameValuePairs).getJsonObject();
 	}
 
 	public void registerGCM(String regId, String loginId, String sessionId) {

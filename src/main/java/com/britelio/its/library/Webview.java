@@ -108,7 +108,7 @@ public class Webview {
 		      public void onPageFinished(WebView view, String url) {
 		    		progressDialogBox.dismissDialog();
 		    		if (!isError) {
-		    			webview.setVisibility(view.VISIBLE );
+		    			webview.setVisibility(View.VISIBLE);
 		    			webview.requestFocus(View.FOCUS_DOWN);
 		    		}
 		      }

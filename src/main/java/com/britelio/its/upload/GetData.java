@@ -64,7 +64,7 @@ public class GetData {
 					 String mockApp = cursor.getString(cursor.getColumnIndex("mockApp"));
 					 // The upload time is taken per record when it is read, not when the server
 					 // call runs.
-					 String uploadTimeStamp = (new UserFunctions(context)).getDateTime();
+					 String uploadTimeStamp = new UserFunctions(context).getDateTime();
 					 
 					 
 					 // fresh buffers so each record carries only its own GPS data
