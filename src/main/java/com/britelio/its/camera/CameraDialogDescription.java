@@ -31,7 +31,7 @@ public class CameraDialogDescription {
 	private FormSpinner fsp;
 	private FormDate fdt;
 	private ScrollView scrollView;
-	private int i;
+	private int fieldCount;
 	private AlertDialog.Builder alertDialogBox;
 	private boolean isClickable = true;
 	private String[] cameraStages;
@@ -54,10 +54,9 @@ public class CameraDialogDescription {
 		if(count == 0){
 			category = 1;
 		}
-		// Builds the form views into the static layout and counts rows in the field i.
+		// Builds the form views into the static layout and counts rows in fieldCount.
 		generateForm(category);
-		// i holds the number of generated form fields
-		if(i > 0){
+		if(fieldCount > 0){
 			new CameraOrientation(activity);
 			cameraStages = new CameraStages(activity).stages();
 			cameraStagesTitle = new CameraStagesTitle(activity).stagesTitle();
@@ -72,7 +71,6 @@ public class CameraDialogDescription {
 	
 	private int getCategoryCount(int category){
 		Cursor c = null;
-		// The local i here shadows the field counter.
 		int i = 0;
 		try{
 			DBForm db = new DBForm(activity);
@@ -112,15 +110,15 @@ public class CameraDialogDescription {
 			c =	db.getFields(category);
 			if(c.moveToFirst()){
 				do{
-					i++;
+					fieldCount++;
 					int id = c.getInt(c.getColumnIndex("id"));
 					int groupId = c.getInt(c.getColumnIndex("groupId"));
 					String type = c.getString(c.getColumnIndex("type"));
 					String labelName = c.getString(c.getColumnIndex("labelName"));
 					int size = c.getInt(c.getColumnIndex("size"));
 
-					// Only these five types get a widget; other types still count towards i but
-					// add nothing.
+					// Only these five types get a widget; other types still count towards
+					// fieldCount but add nothing.
 					if(type.equals("editText")){
 						fet.editText(id, labelName, size);
 					}

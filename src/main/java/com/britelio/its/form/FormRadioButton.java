@@ -17,7 +17,6 @@ import java.util.List;
 public class FormRadioButton {
 
 	private StringBuilder data = new StringBuilder();
-	private int i = 0;
 	/**
 	 * The first group's buttons, whatever its groupId, go to the group created in the constructor;
 	 * it is added to the layout only once it holds buttons.

@@ -17,7 +17,6 @@ public class InflateLayout {
 	
 	public InflateLayout(Activity activity) {
 		this.activity = activity;
-		layoutInflator = null;
 		layoutInflator = LayoutInflater.from(this.activity.getBaseContext());
 		// Each layer is added on top of the existing content and fills the whole window.
 		layoutParamsControl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);

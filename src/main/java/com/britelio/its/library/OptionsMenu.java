@@ -38,13 +38,13 @@ public class OptionsMenu {
 			// Each entry is "name,drawableName"; an entry without a comma throws
 			// ArrayIndexOutOfBoundsException.
 			String[] parts = item[i].split(",");
-			String OptionName = parts[0];
+			String optionName = parts[0];
 			int icon = activity.getResources().getIdentifier(parts[1], "drawable", activity.getPackageName());
 			
 			// A name of "0" hides the item but still uses up its index, so item ids stay equal to
 			// array positions.
 			if(!(parts[0].equals("0"))) {
-				menu.add(MENU_ADD, Menu.NONE + i, Menu.NONE, OptionName ).setIcon(icon);	
+				menu.add(MENU_ADD, Menu.NONE + i, Menu.NONE, optionName ).setIcon(icon);	
 			}
 		}
 		return true;	

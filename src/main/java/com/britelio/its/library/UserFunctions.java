@@ -87,13 +87,13 @@ public class UserFunctions {
 
 		Bitmap bitmapResize = new ResizeImage(localImagePath, maxWidth,
 				maxHeight, sampleSize).resize();
-		ByteArrayOutputStream bao = new ByteArrayOutputStream();
-		bitmapResize.compress(Bitmap.CompressFormat.JPEG, 90, bao);
-		byte[] ba = bao.toByteArray();
-		String ba1 = Base64.encodeBytes(ba);
+		ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+		bitmapResize.compress(Bitmap.CompressFormat.JPEG, 90, jpegStream);
+		byte[] jpeg = jpegStream.toByteArray();
+		String encodedImage = Base64.encodeBytes(jpeg);
 
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("image", ba1));
+		nameValuePairs.add(new BasicNameValuePair("image", encodedImage));
 		nameValuePairs.add(new BasicNameValuePair("id", serverImageName));
 		nameValuePairs.add(new BasicNameValuePair("category", category));
 		nameValuePairs.add(new BasicNameValuePair("catId", categoryId));

@@ -80,15 +80,15 @@ public class Webview {
 	private void url()  {
         String urlWithoutCookie = urlWithoutCookie();
 		CookieManager cookieManager = CookieManager.getInstance();
-		String getCookie = cookieManager.getCookie(url);
-		if (getCookie == null) {
+		String cookies = cookieManager.getCookie(url);
+		if (cookies == null) {
 			loadUrl=urlWithoutCookie;
 		} else
 		{
 			// Splitting on ";" counts the cookies stored for the URL. One cookie or fewer means
 			// the app cookies were not stored, so the ids are added to the URL instead.
-			String[] cookieLength = Pattern.compile(";").split(getCookie);
-		    if (cookieLength.length <= 1) {
+			String[] cookieParts = Pattern.compile(";").split(cookies);
+		    if (cookieParts.length <= 1) {
 		        loadUrl=urlWithoutCookie;
 		    } else {
 		    	loadUrl=url;

@@ -126,8 +126,8 @@ public class ServiceSettings extends Service {
 			} else {
 				hash = null;
 				// Get the hash
-				JSONObject obj = hashArray.getJSONObject(0);
-				hash = obj.getString("name");
+				JSONObject hashObject = hashArray.getJSONObject(0);
+				hash = hashObject.getString("name");
 				// Update the data if the hash is new or differs, or if a sync
 				// was requested.
 				Sessions session = new Sessions(this);

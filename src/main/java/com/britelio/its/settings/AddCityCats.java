@@ -40,17 +40,17 @@ public class AddCityCats {
 		// failure remain.
 		try {
 			JSONObject json = obj.getJSONObject("jsonObject3");
-			JSONArray citiesArray = json.getJSONArray("cityCats");
+			JSONArray cityCatsArray = json.getJSONArray("cityCats");
 			// An empty array inserts nothing.
-			if (citiesArray.length() == 0) {
+			if (cityCatsArray.length() == 0) {
 			} else {
-				for (int i = 0; i < citiesArray.length(); i++) {
+				for (int i = 0; i < cityCatsArray.length(); i++) {
 					// Get cityCat's individual data
-					JSONObject objCity = citiesArray.getJSONObject(i);
-					int id = objCity.getInt("id");
+					JSONObject objCityCat = cityCatsArray.getJSONObject(i);
+					int id = objCityCat.getInt("id");
 					// Each row links one category id to one city id under its own id.
-					int catId = objCity.getInt("catId");
-					int cityId = objCity.getInt("cityId");
+					int catId = objCityCat.getInt("catId");
+					int cityId = objCityCat.getInt("cityId");
 					storeData(id, catId, cityId);
 				}
 			}

@@ -55,9 +55,9 @@ public class AddToSession {
 		// Only the first row of the settings array is used; later rows are ignored.
 		try {
 			JSONObject json = obj.getJSONObject("jsonObject4");
-			JSONArray backgroundJsonArray = json.getJSONArray("settings");
+			JSONArray settingsArray = json.getJSONArray("settings");
 			// An empty array keeps the existing session values.
-			if (backgroundJsonArray.length() == 0) {
+			if (settingsArray.length() == 0) {
 			} else {
 
 				// nullify strings
@@ -70,7 +70,7 @@ public class AddToSession {
 				sharingMessage = null;
 
 				// Get settings' data
-				JSONObject jObjectSettings = backgroundJsonArray
+				JSONObject jObjectSettings = settingsArray
 						.getJSONObject(0);
 				// All keys are read before anything is removed, so a missing key throws here and
 				// leaves the old session values intact.
