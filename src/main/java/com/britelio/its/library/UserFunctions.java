@@ -211,7 +211,7 @@ public class UserFunctions {
 	public Cookie setCookie(String loginId,String sessionId) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		// The request goes to listURL with no parameters and is used only for the cookie it
-		// returns. That cookie's domain decides where the four app cookies below are stored.
+		// returns. That cookie's domain decides where the app cookies below are stored.
 		Cookie sessionCookie = new HttpConnection(listURL,nameValuePairs).getCookie();
 		
 		// Create a new cookiesyncmanager
